@@ -37,6 +37,14 @@ public class WebServiceUtil {
     }
 
     /**
+     * The web service's base address: the system property sportscapping.server when set, else
+     * the service's own address.
+     */
+    private static String baseUrl() {
+        return System.getProperty("sportscapping.server", "https://www.service-host.example/");
+    }
+
+    /**
      * Post method to get data from server
      *
      * @param context Context
@@ -57,7 +65,7 @@ public class WebServiceUtil {
 
         try {
             // apiTag is appended without URL encoding, so it must already be a valid path.
-            URL url = new URL("https://www.service-host.example/" + apiTag);
+            URL url = new URL(baseUrl() + apiTag);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setConnectTimeout(connectionTimeOut);
@@ -161,11 +169,12 @@ public class WebServiceUtil {
         int readTimeOut = 15000; // 15seconds
 
         try {
-            URL url = new URL("https://www.service-host.example/" + apiTag);
+            URL url = new URL(baseUrl() + apiTag);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setConnectTimeout(connectionTimeOut);
             connection.setReadTimeout(readTimeOut);
+            connection.setDoOutput(true);
 
             // The body must be written before getResponseCode, because reading the response ends
             // the request. A null reqParam throws NullPointerException, which the generic catch
