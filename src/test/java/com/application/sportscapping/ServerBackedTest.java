@@ -8,13 +8,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.application.sportscapping.utils.SessionManager;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import webservicestub.WebServiceStub;
 
@@ -52,6 +63,48 @@ public abstract class ServerBackedTest {
 	/** The intent of the next activity that the given one started, or null. */
 	protected static Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Test set-up straight against the stand-in: posts the body to app/resource, returns the reply. */
+	protected JSONObject post(String app, String resource, String body) throws Exception {
+		URL url = new URL(server.getBaseUrl() + "index.php?option=com_api&format=raw&app=" + app
+				+ "&resource=" + resource + "&key=YOUR_API_KEY");
+		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
+		try (InputStream in = connection.getInputStream()) {
+			in.transferTo(reply);
+		}
+		return new JSONObject(reply.toString(StandardCharsets.UTF_8.name()));
+	}
+
+	/** Creates an account on the stand-in and returns its user id. */
+	protected String signUp(String email, String password) throws Exception {
+		return post("auth", "createuser", new JSONObject().put("email", email).put("password", password)
+				.put("authtoken", "").put("devicetype", "2").toString()).getString("userID");
+	}
+
+	/** Signs a new user up and keeps the session as a login would; returns the user id. */
+	protected String logIn(String email) throws Exception {
+		String userId = signUp(email, "secret1");
+		new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession(email, userId);
+		return userId;
+	}
+
+	/** Records on the stand-in a store purchase of the package, as the app reports one after paying. */
+	protected void buy(String userId, String packageId, String sku) throws Exception {
+		JSONObject receipt = new JSONObject().put("orderId", "order-" + userId + "-" + packageId)
+				.put("productId", sku.toLowerCase()).put("developerPayload", userId + sku)
+				.put("purchaseState", 0).put("purchaseToken", "token-" + userId + "-" + packageId);
+		JSONObject reply = post("wssportscapping", "androidapppayment", new JSONObject().put("user_id", userId)
+				.put("product_id", packageId).put("receipt_data", receipt).put("data_signature", "signature").toString());
+		if (reply.optBoolean("error")) {
+			throw new IllegalStateException(reply.optString("message"));
+		}
 	}
 
 	/** Every shown text under the view, in layout order, one line each. */
