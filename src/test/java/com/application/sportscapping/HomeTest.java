@@ -67,11 +67,7 @@ public class HomeTest extends ServerBackedTest {
 		expected.append(home.getString(R.string.list_picks_games)).append('\n').append(viewAll);
 		List<JSONObject> games = games(data.getJSONObject("UpcomingGames"));
 		for (JSONObject game : games) {
-			expected.append(LocalTime.parse(game.getString("game_time")).format(DateTimeFormatter.ofPattern("hh:mm a", Locale.US)))
-					.append('\n').append(game.getString("sport_name")).append('\n')
-					.append(game.getString("away_rot")).append(' ').append(game.getString("away_name")).append('\n')
-					.append(game.getString("home_rot")).append(' ').append(game.getString("home_name")).append('\n')
-					.append(game.getInt("picks_count")).append('\n');
+			expected.append(gameText(game));
 		}
 		expected.append(home.getString(R.string.list_featured_pick)).append('\n').append(viewAll);
 		JSONObject pick = data.getJSONArray("FreePicks").getJSONObject(0);
@@ -164,6 +160,13 @@ public class HomeTest extends ServerBackedTest {
 		assertEquals(shown, texts(list));
 	}
 
+	/** A game row as shown: "hh:mm a" time, sport, "rot name" away and home, pick count. */
+	static String gameText(JSONObject game) throws Exception {
+		return LocalTime.parse(game.getString("game_time")).format(DateTimeFormatter.ofPattern("hh:mm a", Locale.US)) + "\n"
+				+ game.getString("sport_name") + "\n" + game.getString("away_rot") + " " + game.getString("away_name") + "\n"
+				+ game.getString("home_rot") + " " + game.getString("home_name") + "\n" + game.getInt("picks_count") + "\n";
+	}
+
 	/** hasPicks games then noPicks games, each by date_time then picks_count, as the home list orders them. */
 	private static List<JSONObject> games(JSONObject upcoming) throws Exception {
 		List<JSONObject> all = new ArrayList<>();
@@ -183,7 +186,7 @@ public class HomeTest extends ServerBackedTest {
 	}
 
 	/** The game rows (tagged with their game) under the view. */
-	private static List<View> gameRows(View view) {
+	static List<View> gameRows(View view) {
 		List<View> rows = new ArrayList<>();
 		if (view.getTag() instanceof TodaysGames) {
 			rows.add(view);
