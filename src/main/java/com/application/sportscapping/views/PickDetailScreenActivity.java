@@ -604,6 +604,7 @@ public class PickDetailScreenActivity extends BaseTabActivity  implements  View.
 			AsyncAfterPayment afterPay	=	new AsyncAfterPayment(receipt_data,signature);
 			afterPay	.execute();
 		} else {
+			customProgDialog.dismiss();
 			Util.displayNoInternetDialog(getString(R.string.app_name), getString(R.string.alert_no_internet),PickDetailScreenActivity.this);
 		}
 	}

@@ -186,6 +186,7 @@ public class SinglePickScreenActivity extends BaseTabActivity implements View.On
 		}
 		else 
 		{
+			customProgDialog.dismiss();
 			Util.displayNoInternetDialog(getString(R.string.app_name), getString(R.string.alert_no_internet),this);
 		}
 		
