@@ -2,6 +2,7 @@ package com.application.sportscapping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +69,7 @@ public class PurchaseTest extends ServerBackedTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(new SessionManager(app).isLoggedIn());
 		assertTrue(loginScreen.isFinishing());
-		assertEquals(null, nextStarted(loginScreen));
+		assertNull(nextStarted(loginScreen));
 	}
 
 	/** Logged in, the store does not take the payment: purchase_error, nothing recorded or bought. */
