@@ -66,6 +66,17 @@ public class GetPublishPicksActivity extends BaseTabActivity implements View.OnC
     }
 
     /**
+     * A notice tapped while this screen is on top (SINGLE_TOP) brings its own pick group; onResume
+     * follows and reloads.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        user_id = intent.getIntExtra("userid",0);
+        pickgroupid = intent.getIntExtra("pickgroupid",0);
+    }
+
+    /**
      * Initialize view.
      */
     private void initializeView() {
