@@ -45,8 +45,7 @@ public class GCMNotificationIntentService extends IntentService {
 				// If it's a regular GCM message, do some work.
 			} else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE
 					.equals(messageType)) {
-				// Only this branch passes JSON; the error texts above fail to parse in
-				// sendNotification.
+				// Only this branch passes JSON; the texts above are shown as they are.
 				sendNotification(extras.getString(ApplicationConstants.MSG_KEY));
 			}
 		}
@@ -58,8 +57,7 @@ public class GCMNotificationIntentService extends IntentService {
 		int user_id = 0;
 		int p_id = 0;
 		String pick_alert = "";
-		// If parsing fails, the ids stay 0 and the alert text stays empty, yet a notification is
-		// still posted.
+		// A message that is not JSON is shown as its text, with the ids left 0.
 		try {
 			JSONObject jsonobj = new JSONObject(msg);
 			user_id = jsonobj.getInt("uid");
@@ -67,6 +65,7 @@ public class GCMNotificationIntentService extends IntentService {
 			pick_alert = jsonobj.getString("pickAlert");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			pick_alert = msg;
 		}
 		Intent resultIntent = new Intent(this, GetPublishPicksActivity.class);
 		resultIntent.putExtra("userid", user_id);
