@@ -34,9 +34,11 @@ import java.util.List;
 
 public class PushTest extends ServerBackedTest {
 
-	/** A GCM message broadcast as GCM delivers it; returns the notification the app then posts. */
+	/** A GCM message broadcast as GCM delivers it; returns the one notification the app then posts. */
 	static Notification arrive(Intent gcm) {
 		Application app = RuntimeEnvironment.getApplication();
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		notifications.cancelAll();
 		app.sendOrderedBroadcast(gcm.setAction("com.google.android.c2dm.intent.RECEIVE").addCategory("com.application.sportscapping"), null);
 		ShadowLooper.idleMainLooper();
 		Intent started = shadowOf(app).getNextStartedService();
@@ -45,8 +47,9 @@ public class PushTest extends ServerBackedTest {
 		assertTrue(wakeLock.isHeld());
 		Robolectric.buildIntentService(GCMNotificationIntentService.class, started).create().handleIntent();
 		assertFalse(wakeLock.isHeld());
-		List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-		return posted.get(posted.size() - 1);
+		List<Notification> posted = shadowOf(notifications).getAllNotifications();
+		assertEquals(1, posted.size());
+		return posted.get(0);
 	}
 
 	static Intent notice(int uid, int pid, String alert) throws Exception {

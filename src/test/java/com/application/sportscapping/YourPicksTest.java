@@ -126,7 +126,7 @@ public class YourPicksTest extends ServerBackedTest {
 	}
 
 	@Test
-	public void noPicksAndNotLoggedInMessages() throws Exception {
+	public void noPicksMessage() throws Exception {
 		logIn("nopicks@example.com");
 		GetYourPicksActivity picks = launch(GetYourPicksActivity.class, new Intent());
 		assertEquals(picks.getString(R.string.activity_get_your_picks_no), dialogMessage());
