@@ -1,6 +1,5 @@
 package com.application.sportscapping;
 
-import static com.application.sportscapping.YourPicksTest.dialogMessage;
 import static com.application.sportscapping.YourPicksTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.application.sportscapping.utils.SessionManager;
 import com.application.sportscapping.views.AccountActivity;
@@ -23,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 public class LoginTest extends ServerBackedTest {
 
@@ -41,17 +37,7 @@ public class LoginTest extends ServerBackedTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static String dialogMessage() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog.isShowing() ? ((TextView) dialog.findViewById(R.id.dialogMessage)).getText().toString() : null;
-	}
 
-	@SuppressWarnings("unchecked")
-	private String deviceUser(String token) throws Exception {
-		Field devices = server.getClass().getDeclaredField("devices");
-		devices.setAccessible(true);
-		return ((Map<String, String>) devices.get(server)).get(token);
-	}
 
 	/** A registered user logs in: the GCM regId goes with the login and is kept, the user id too, and the account opens. */
 	@Test

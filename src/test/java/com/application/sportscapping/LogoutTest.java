@@ -20,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 public class LogoutTest extends ServerBackedTest {
 
@@ -41,12 +39,6 @@ public class LogoutTest extends ServerBackedTest {
 		account.findViewById(R.id.activity_account_ll_logout).performClick();
 	}
 
-	@SuppressWarnings("unchecked")
-	private String deviceUser(String token) throws Exception {
-		Field devices = server.getClass().getDeclaredField("devices");
-		devices.setAccessible(true);
-		return ((Map<String, String>) devices.get(server)).get(token);
-	}
 
 	private static void press(int button) {
 		Dialog dialog = ShadowDialog.getLatestDialog();

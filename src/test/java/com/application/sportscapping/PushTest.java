@@ -1,6 +1,5 @@
 package com.application.sportscapping;
 
-import static com.application.sportscapping.YourPicksTest.dialogMessage;
 import static com.application.sportscapping.YourPicksTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

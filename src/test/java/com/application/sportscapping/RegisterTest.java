@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.application.sportscapping.views.LoginActivity;
 import com.application.sportscapping.views.RegisterActivity;
@@ -34,10 +32,6 @@ public class RegisterTest extends ServerBackedTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static String dialogMessage() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog.isShowing() ? ((TextView) dialog.findViewById(R.id.dialogMessage)).getText().toString() : null;
-	}
 
 	private static void ok() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();

@@ -3,6 +3,7 @@ package com.application.sportscapping;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,15 +18,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import webservicestub.WebServiceStub;
 
@@ -105,6 +109,21 @@ public abstract class ServerBackedTest {
 		if (reply.optBoolean("error")) {
 			throw new IllegalStateException(reply.optString("message"));
 		}
+	}
+
+	/** The message of the dialog on screen, or null when none shows. */
+	protected static String dialogMessage() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null || !dialog.isShowing() ? null
+				: ((TextView) dialog.findViewById(R.id.dialogMessage)).getText().toString();
+	}
+
+	/** The user the stand-in ties a device token to (loginuser records it, logoutuser drops it). */
+	@SuppressWarnings("unchecked")
+	protected String deviceUser(String token) throws Exception {
+		Field devices = WebServiceStub.class.getDeclaredField("devices");
+		devices.setAccessible(true);
+		return ((Map<String, String>) devices.get(server)).get(token);
 	}
 
 	/** Every shown text under the view, in layout order, one line each. */

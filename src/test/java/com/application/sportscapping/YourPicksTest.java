@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.application.sportscapping.views.LeaguesActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 public class YourPicksTest extends ServerBackedTest {
@@ -36,11 +34,6 @@ public class YourPicksTest extends ServerBackedTest {
 		return sb.toString();
 	}
 
-	static String dialogMessage() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null || !dialog.isShowing() ? null
-				: ((TextView) dialog.findViewById(R.id.dialogMessage)).getText().toString();
-	}
 
 	/** Ticked row of a picker list (the rows carry the leaders-sports tick). */
 	static String ticked(Activity picker, int listId) {

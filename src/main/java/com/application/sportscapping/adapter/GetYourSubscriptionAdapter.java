@@ -1,7 +1,6 @@
 package com.application.sportscapping.adapter;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,14 +12,8 @@ import com.application.sportscapping.R;
 import com.application.sportscapping.model.GetYourSubscriptionPojo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedList;
-import java.util.List;
 
 /**
  * The user's active subscriptions. Each row shows the service photo and name, and the
@@ -34,7 +27,6 @@ public class GetYourSubscriptionAdapter extends BaseAdapter {
 	LayoutInflater mInflater;
 
 	DisplayImageOptions options;
-	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 
 	public GetYourSubscriptionAdapter(Activity activity,
 			ArrayList<GetYourSubscriptionPojo> subList) {
@@ -88,7 +80,7 @@ public class GetYourSubscriptionAdapter extends BaseAdapter {
 		GetYourSubscriptionPojo subscription = subList.get(position);
 
 		ImageLoader.getInstance().displayImage(subscription.getService_Photo(),
-				holder.iv_service_photo, options, animateFirstListener);
+				holder.iv_service_photo, options);
 
 		holder.tv_service_name.setText(subscription.getService_Name());
 		holder.tv_subscription_name.setText(subscription.getSubscription_name() + " | "
@@ -98,28 +90,6 @@ public class GetYourSubscriptionAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	/**
-	 * Fades an image in over 500 ms the first time its URI loads.
-	 */
-	private static class AnimateFirstDisplayListener extends
-			SimpleImageLoadingListener {
-
-		static final List<String> displayedImages = Collections
-				.synchronizedList(new LinkedList<String>());
-
-		@Override
-		public void onLoadingComplete(String imageUri, View view,
-				Bitmap loadedImage) {
-			if (loadedImage != null) {
-				ImageView imageView = (ImageView) view;
-				boolean firstDisplay = !displayedImages.contains(imageUri);
-				if (firstDisplay) {
-					FadeInBitmapDisplayer.animate(imageView, 500);
-					displayedImages.add(imageUri);
-				}
-			}
-		}
-	}
 
 	/**
 	 * Keeps the given list itself, not a copy, then redraws.

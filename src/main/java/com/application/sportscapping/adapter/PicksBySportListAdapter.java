@@ -1,7 +1,6 @@
 package com.application.sportscapping.adapter;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,14 +12,8 @@ import com.application.sportscapping.R;
 import com.application.sportscapping.model.homedetailpojo.BestCapper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedList;
-import java.util.List;
 
 /**
  * Horizontal carousel of the best cappers on the home screen: photo, name, unit and since date.
@@ -33,7 +26,6 @@ public class PicksBySportListAdapter extends BaseAdapter {
 	LayoutInflater mInflater;
 
 	DisplayImageOptions options;
-	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 
 	public PicksBySportListAdapter(Activity activity,
 			ArrayList<BestCapper> cappersList) {
@@ -90,7 +82,7 @@ public class PicksBySportListAdapter extends BaseAdapter {
 		BestCapper capper = cappersList.get(position);
 
 		ImageLoader.getInstance().displayImage(capper.getServicePhoto(),
-				holder.iv_service_photo, options, animateFirstListener);
+				holder.iv_service_photo, options);
 
 		holder.tv_service_name.setText(capper.getServiceName());
 		holder.tv_unit.setText(capper.getUnit());
@@ -99,28 +91,6 @@ public class PicksBySportListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	/**
-	 * Fades an image in over 500 ms the first time its URI loads.
-	 */
-	private static class AnimateFirstDisplayListener extends
-			SimpleImageLoadingListener {
-
-		static final List<String> displayedImages = Collections
-				.synchronizedList(new LinkedList<String>());
-
-		@Override
-		public void onLoadingComplete(String imageUri, View view,
-				Bitmap loadedImage) {
-			if (loadedImage != null) {
-				ImageView imageView = (ImageView) view;
-				boolean firstDisplay = !displayedImages.contains(imageUri);
-				if (firstDisplay) {
-					FadeInBitmapDisplayer.animate(imageView, 500);
-					displayedImages.add(imageUri);
-				}
-			}
-		}
-	}
 
 	private class ViewHolder {
 

@@ -1,7 +1,6 @@
 package com.application.sportscapping.adapter;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,14 +12,8 @@ import com.application.sportscapping.R;
 import com.application.sportscapping.model.SingleSportPackagePojo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedList;
-import java.util.List;
 
 /**
  * Pick packages of one sport or one game. Each row shows the service photo and name, the package
@@ -34,7 +27,6 @@ public class SingleSportItemAdaptor extends BaseAdapter {
 	LayoutInflater mInflater;
 
 	DisplayImageOptions options;
-	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 
 	public SingleSportItemAdaptor(Activity activity,
 			ArrayList<SingleSportPackagePojo> packageList) {
@@ -92,7 +84,7 @@ public class SingleSportItemAdaptor extends BaseAdapter {
 		SingleSportPackagePojo packagePojo = packageList.get(position);
 
 		ImageLoader.getInstance().displayImage(packagePojo.getService_photo(),
-				holder.iv_pick, options, animateFirstListener);
+				holder.iv_pick, options);
 
 		holder.tv_name.setText(packagePojo.getService_name());
 		holder.tv_package_name.setText(packagePojo.getPackage_name());
@@ -102,28 +94,6 @@ public class SingleSportItemAdaptor extends BaseAdapter {
 		return convertView;
 	}
 
-	/**
-	 * Fades an image in over 500 ms the first time its URI loads.
-	 */
-	private static class AnimateFirstDisplayListener extends
-			SimpleImageLoadingListener {
-
-		static final List<String> displayedImages = Collections
-				.synchronizedList(new LinkedList<String>());
-
-		@Override
-		public void onLoadingComplete(String imageUri, View view,
-				Bitmap loadedImage) {
-			if (loadedImage != null) {
-				ImageView imageView = (ImageView) view;
-				boolean firstDisplay = !displayedImages.contains(imageUri);
-				if (firstDisplay) {
-					FadeInBitmapDisplayer.animate(imageView, 500);
-					displayedImages.add(imageUri);
-				}
-			}
-		}
-	}
 
 	/**
 	 * Keeps the given list itself, not a copy, then redraws.
