@@ -16,20 +16,12 @@ import com.application.sportscapping.views.PickDetailScreenActivity;
 import com.application.sportscapping.views.PicksBySportActivity;
 import com.application.sportscapping.views.SinglePickScreenActivity;
 import com.application.sportscapping.views.SingleSportActivity;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 public class BuyPicksTest extends ServerBackedTest {
-
-	private HttpServer fixed;
 
 	/** Buy Picks tab: the sports with their package counts; a row opens that sport's packages. */
 	@Test
@@ -179,26 +171,5 @@ public class BuyPicksTest extends ServerBackedTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Points the app at a server that gives every request the same reply. */
-	private void fixedReply(String body) throws Exception {
-		fixed = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-		fixed.createContext("/", exchange -> {
-			byte[] out = body.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, out.length);
-			try (OutputStream os = exchange.getResponseBody()) {
-				os.write(out);
-			}
-		});
-		fixed.start();
-		System.setProperty("sportscapping.server", "http://127.0.0.1:" + fixed.getAddress().getPort() + "/");
-	}
-
-	@After
-	public void stopFixedReply() {
-		if (fixed != null) {
-			fixed.stop(0);
-		}
 	}
 }

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
+import com.application.sportscapping.utils.CustomDialog;
 import com.application.sportscapping.utils.SessionManager;
 import com.application.sportscapping.views.AccountActivity;
 import com.application.sportscapping.views.LoginActivity;
@@ -88,6 +92,35 @@ public class LoginTest extends ServerBackedTest {
 		assertTrue(new SessionManager(app).isLoggedIn());
 		assertNull(nextStarted(login));
 		assertTrue(login.isFinishing());
+	}
+
+	/** A login reply that is not the expected JSON is a failure: no session, no account. */
+	@Test
+	public void unreadableLoginReplyIsAFailure() throws Exception {
+		LoginActivity login = open(new Intent());
+		fixedReply("<html>Service Unavailable</html>");
+		logInWith(login, "ann@example.com", "secret1");
+
+		assertFalse(new SessionManager(app).isLoggedIn());
+		assertNull(nextStarted(login));
+		assertFalse(login.isFinishing());
+	}
+
+	/** Offline, push registration fails: the progress dialog closes and the error shows; nothing is sent. */
+	@Test
+	public void failedPushRegistrationShowsTheError() throws Exception {
+		signUp("ann@example.com", "secret1");
+		LoginActivity login = open(new Intent());
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		logInWith(login, "ann@example.com", "secret1");
+
+		assertEquals("Error :SERVICE_NOT_AVAILABLE", dialogMessage());
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertTrue(!(shown instanceof CustomDialog) || !shown.isShowing());
+		}
+		assertFalse(new SessionManager(app).isLoggedIn());
+		assertNull(nextStarted(login));
 	}
 
 	/** The checks run in order, each with its alert, and nothing is sent. */

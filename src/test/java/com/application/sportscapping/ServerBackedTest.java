@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.application.sportscapping.utils.SessionManager;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -41,6 +45,7 @@ import webservicestub.WebServiceStub;
 public abstract class ServerBackedTest {
 
 	protected WebServiceStub server;
+	private HttpServer fixed;
 
 	@Before
 	public void startServer() {
@@ -55,6 +60,27 @@ public abstract class ServerBackedTest {
 	public void stopServer() {
 		server.stop();
 		System.clearProperty("sportscapping.server");
+	}
+
+	/** Points the app at a server that gives every request the same reply. */
+	protected void fixedReply(String body) throws Exception {
+		fixed = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		fixed.createContext("/", exchange -> {
+			byte[] out = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, out.length);
+			try (OutputStream os = exchange.getResponseBody()) {
+				os.write(out);
+			}
+		});
+		fixed.start();
+		System.setProperty("sportscapping.server", "http://127.0.0.1:" + fixed.getAddress().getPort() + "/");
+	}
+
+	@After
+	public void stopFixedReply() {
+		if (fixed != null) {
+			fixed.stop(0);
+		}
 	}
 
 	/** Starts, resumes and shows the activity the way the framework would, then idles. */

@@ -65,8 +65,7 @@ public class LeadersSportsAdapter extends BaseAdapter {
 		
 		viewHolder.tv_sport_name.setText(leaderssportslist.get(position).getSport_name());
 		
-		// When sport is null the tick's visibility is left untouched, so a recycled row keeps
-		// whatever visibility it had at its previous position.
+		// When sport is null no row shows the tick.
 		if(sport != null) {
 			// The match ignores case. getSport on each item must not return null here.
 			if(leaderssportslist.get(position).getSport().equalsIgnoreCase(sport)) {
@@ -74,6 +73,8 @@ public class LeadersSportsAdapter extends BaseAdapter {
 			}else {
 				viewHolder.iv_sport.setVisibility(View.INVISIBLE);
 			}
+		} else {
+			viewHolder.iv_sport.setVisibility(View.INVISIBLE);
 		}
 		
 		return view;

@@ -45,6 +45,12 @@ public class GetYourSubscriptionActivity extends BaseTabActivity implements OnCl
 		TAB = intent.getIntExtra("BottomTab", 0);
 		service_id = intent.getStringExtra("resultServiceId");
 		league_id = intent.getStringExtra("resultLeagueId");
+		if (service_id == null) {
+			service_id = "";
+		}
+		if (league_id == null) {
+			league_id = "";
+		}
 		changeSelectedTabIndicator();
 	}
 

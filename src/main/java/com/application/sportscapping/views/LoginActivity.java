@@ -229,7 +229,7 @@ public class LoginActivity extends BaseTabActivity implements
 						Intent i = new Intent(LoginActivity.this, AccountActivity.class);
 						i.putExtra("BottomTab", TAB);
 						i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(i);
 						overridePendingTransition(R.anim.right_in,
 								R.anim.left_out);
@@ -254,6 +254,7 @@ public class LoginActivity extends BaseTabActivity implements
 			AsyncLogin asyncLogin = new AsyncLogin();
 			asyncLogin.execute();
 		} else {
+			customDialog.dismiss();
 			Util.displayNoInternetDialog(getString(R.string.app_name),
 					getString(R.string.alert_no_internet), LoginActivity.this);
 		}
@@ -309,7 +310,7 @@ public class LoginActivity extends BaseTabActivity implements
 
 				} catch (IOException ex) {
 					// On failure regId keeps its previous value. If that value is empty,
-					// onPostExecute stores nothing and login is not called.
+					// onPostExecute stores nothing, closes the progress dialog and shows msg.
 					msg = "Error :" + ex.getMessage();
 				}
 				return msg;
@@ -324,6 +325,9 @@ public class LoginActivity extends BaseTabActivity implements
 					
 					storeRegIdinSharedPref(applicationContext, regId);
 					
+				} else {
+					customDialog.dismiss();
+					Util.displayDialog(getString(R.string.app_name), msg, LoginActivity.this);
 				}
 
 			}

@@ -73,9 +73,8 @@ public class WSAllFreePicks {
                 singleSportItems.setMessage(message);
             }
             ArrayList<FreePick> freePicksList = new ArrayList<FreePick>();
-            // If "AllFreePicks" is missing, getJSONArray throws and the whole parse returns null,
-            // even when "error" was true.
-            JSONArray freePicksArray = jsonObject.getJSONArray("AllFreePicks");
+            // If "AllFreePicks" is missing, the list is never set, and an error keeps its message.
+            JSONArray freePicksArray = jsonObject.optJSONArray("AllFreePicks");
             if (freePicksArray != null) {
                 for (int i = 0; i < freePicksArray.length(); i++) {
 	                FreePick freePick = new FreePick();

@@ -66,8 +66,7 @@ public class WSLogin {
                 loginPojo.setMessage(message);
                 if(!error) {
                     // All six profile fields are read before any is stored. One missing field
-                    // therefore leaves every profile field unset, while error stays false and the
-                    // message is set.
+                    // therefore leaves every profile field unset and marks the reply an error.
                     String userID= jsonObj.getString("userId");
                     String firstName= jsonObj.getString("firstName");
                     String lastName= jsonObj.getString("lastName");
@@ -85,6 +84,7 @@ public class WSLogin {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                loginPojo.setError(true);
             }
         }
         return loginPojo;

@@ -91,9 +91,9 @@ public class WSSingleSportPackages {
                 if(singleSportJsonObj != null)
                 {
 
-                    // getString throws on a missing key, so sport_id and sport_name are required
-                    // whenever "SingleSport" is present.
-                    String sport_id = singleSportJsonObj.getString("sport_id");
+                    // sport_name is required whenever "SingleSport" is present. A missing or null
+                    // sport_id is read as null.
+                    String sport_id = singleSportJsonObj.isNull("sport_id") ? null : singleSportJsonObj.getString("sport_id");
                     String sport_Name = singleSportJsonObj.getString("sport_name");
 
                     if(sport_Name!= null && sport_Name.equalsIgnoreCase("All") && sport_id == null)

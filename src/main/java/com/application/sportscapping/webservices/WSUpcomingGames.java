@@ -64,6 +64,7 @@ public class WSUpcomingGames {
 
         try {
             upcomingGamesMap = new HashMap<>();
+            counter = 0;
 
             JSONObject jsonObject = new JSONObject(encodedKey);
 
@@ -178,10 +179,13 @@ public class WSUpcomingGames {
 
 
     /**
-     * Builds one game, or returns null if a required field is missing or game_time is not
-     * "HH:mm:ss". For example, "18:30:00" becomes "06:30 PM".
+     * Builds one game, or returns null if the entry is not an object, a required field is
+     * missing or game_time is not "HH:mm:ss". For example, "18:30:00" becomes "06:30 PM".
      */
     private TodaysGames getUpcomingGames(JSONObject gamesJsonObject) {
+        if (gamesJsonObject == null) {
+            return null;
+        }
         try{
 
             TodaysGames games = new TodaysGames();
