@@ -47,7 +47,6 @@ public class AccountTest extends ServerBackedTest {
 		account.findViewById(R.id.activity_account_ll_logout).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof CustomizeLogoutDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(account.getString(R.string.logout_mesasge),
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessage)).getText().toString());
+		assertEquals(account.getString(R.string.logout_mesasge), dialogMessage());
 	}
 }

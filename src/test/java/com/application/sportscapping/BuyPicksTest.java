@@ -18,7 +18,6 @@ import com.application.sportscapping.views.SinglePickScreenActivity;
 import com.application.sportscapping.views.SingleSportActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 
 public class BuyPicksTest extends ServerBackedTest {
@@ -132,41 +131,37 @@ public class BuyPicksTest extends ServerBackedTest {
 	public void emptyRepliesShowTheNoPicksMessages() throws Exception {
 		fixedReply("{\"error\":false,\"PicksBySport\":[],\"SingleSport\":{\"sport_id\":\"1\",\"sport_name\":\"NFL\"},\"GamePick\":[]}");
 		BuyPicksBottomActivity buy = launch(BuyPicksBottomActivity.class, new Intent());
-		assertEquals(buy.getString(R.string.no_picks_sport), latestDialogMessage());
+		assertEquals(buy.getString(R.string.no_picks_sport), dialogMessage());
 		PicksBySportActivity bySport = launch(PicksBySportActivity.class, new Intent());
-		assertEquals(bySport.getString(R.string.no_picks_sport), latestDialogMessage());
+		assertEquals(bySport.getString(R.string.no_picks_sport), dialogMessage());
 		SingleSportActivity sport = launch(SingleSportActivity.class, new Intent().putExtra("SportID", "1"));
-		assertEquals(sport.getString(R.string.alert_Game_pick_activity), latestDialogMessage());
+		assertEquals(sport.getString(R.string.alert_Game_pick_activity), dialogMessage());
 		assertEquals("Premium NFL Pick Packages",
 				text(sport, R.id.activity_single_sport_tv_heading));
 		GamePicksActivity game = launch(GamePicksActivity.class, new Intent().putExtra("gameid", "101").putExtra("sportsname", "NFL"));
-		assertEquals(game.getString(R.string.alert_Game_pick_activity), latestDialogMessage());
+		assertEquals(game.getString(R.string.alert_Game_pick_activity), dialogMessage());
 		PickDetailScreenActivity page = launch(PickDetailScreenActivity.class, new Intent().putExtra("serviceid", "1"));
-		assertEquals(page.getString(R.string.activity_get_your_picks_no), latestDialogMessage());
+		assertEquals(page.getString(R.string.activity_get_your_picks_no), dialogMessage());
 	}
 
 	/** Error replies: each screen shows the server's message. */
 	@Test
 	public void errorRepliesShowTheServersMessage() {
 		launch(SingleSportActivity.class, new Intent().putExtra("SportID", "9"));
-		assertEquals("Sport not found", latestDialogMessage());
+		assertEquals("Sport not found", dialogMessage());
 		launch(GamePicksActivity.class, new Intent().putExtra("gameid", "999").putExtra("sportsname", "NFL"));
-		assertEquals("Game not found", latestDialogMessage());
+		assertEquals("Game not found", dialogMessage());
 		SinglePickScreenActivity pick = launch(SinglePickScreenActivity.class, new Intent().putExtra("PackageID", "99"));
-		assertEquals("Package not found", latestDialogMessage());
+		assertEquals("Package not found", dialogMessage());
 		assertFalse(pick.findViewById(R.id.activity_single_pick_iv_buy).isEnabled());
 		launch(PickDetailScreenActivity.class, new Intent().putExtra("serviceid", "9"));
-		assertEquals("Handicapper not found", latestDialogMessage());
+		assertEquals("Handicapper not found", dialogMessage());
 	}
 
 	/** Taps the row at position of the activity's list view with the given id. */
 	private static void tapRow(Activity activity, int listId, int position) {
 		ListView list = activity.findViewById(listId);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	private static String latestDialogMessage() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessage)).getText().toString();
 	}
 
 	private static String text(Activity activity, int id) {

@@ -5,17 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.application.sportscapping.views.ForgotPasswordActivity;
 import com.application.sportscapping.views.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 public class ForgotPasswordTest extends ServerBackedTest {
@@ -30,13 +27,7 @@ public class ForgotPasswordTest extends ServerBackedTest {
 		((EditText) form.findViewById(R.id.activity_forgot_passowrd_et_email)).setText(email);
 		form.findViewById(R.id.activity_forgot_passowrd_iv_submit).performClick();
 		ShadowLooper.idleMainLooper();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog.isShowing() ? ((TextView) dialog.findViewById(R.id.dialogMessage)).getText().toString() : null;
-	}
-
-	private static void ok() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
-		ShadowLooper.idleMainLooper();
+		return dialogMessage();
 	}
 
 	/** A known email gets the server's message and OK returns to login. */

@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -155,8 +154,7 @@ public class HomeTest extends ServerBackedTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 		controller.pause().resume();
 		ShadowLooper.idleMainLooper();
-		TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessage);
-		assertEquals(home.getString(R.string.alert_no_internet), message.getText().toString());
+		assertEquals(home.getString(R.string.alert_no_internet), dialogMessage());
 		assertEquals(shown, texts(list));
 	}
 

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.android.vending.billing.IInAppBillingService;
+import com.android.vending.billing.UnpaidBillingService;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** A store where every purchase is paid: it hands out a buy intent and consumes what it is asked to. */
-public class PaidBillingService implements IInAppBillingService {
+/** The unpaid store's inventory, but every purchase is paid: it hands out a buy intent and consumes what it is asked to. */
+public class PaidBillingService extends UnpaidBillingService {
 
 	private final Context context;
 	public final List<String> consumedTokens = new ArrayList<>();
@@ -21,25 +21,10 @@ public class PaidBillingService implements IInAppBillingService {
 	}
 
 	@Override
-	public int isBillingSupported(int apiVersion, String packageName, String type) {
-		return 0;
-	}
-
-	@Override
 	public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("RESPONSE_CODE", 0);
 		bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
-		return bundle;
-	}
-
-	@Override
-	public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-		Bundle bundle = new Bundle();
-		bundle.putInt("RESPONSE_CODE", 0);
-		bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>());
-		bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>());
-		bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>());
 		return bundle;
 	}
 

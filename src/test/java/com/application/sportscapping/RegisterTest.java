@@ -13,7 +13,6 @@ import com.application.sportscapping.views.RegisterActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 public class RegisterTest extends ServerBackedTest {
@@ -32,11 +31,6 @@ public class RegisterTest extends ServerBackedTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-
-	private static void ok() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
-		ShadowLooper.idleMainLooper();
-	}
 
 	/** A new user registers: the server's message is shown and its OK returns to login. */
 	@Test

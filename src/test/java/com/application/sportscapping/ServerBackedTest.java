@@ -144,6 +144,12 @@ public abstract class ServerBackedTest {
 				: ((TextView) dialog.findViewById(R.id.dialogMessage)).getText().toString();
 	}
 
+	/** Taps OK on the dialog on screen, then idles. */
+	protected static void ok() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
 	/** The user the stand-in ties a device token to (loginuser records it, logoutuser drops it). */
 	@SuppressWarnings("unchecked")
 	protected String deviceUser(String token) throws Exception {
