@@ -144,14 +144,12 @@ public class GetPublishPicksActivity extends BaseTabActivity implements View.OnC
     public static boolean isAppRunning(Context context) {
         boolean isAppRunning = false;
         ActivityManager activityManager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> procInfos = activityManager.getRunningAppProcesses();
         List<ActivityManager.RunningTaskInfo> task = activityManager.getRunningTasks(1);
 
         if( !task.isEmpty() ) {
-            ComponentName topActivity = task.get( 0 ).baseActivity;
-            ComponentName topActivity1 = task.get( 0 ).topActivity;
+            ComponentName baseActivity = task.get( 0 ).baseActivity;
 
-            isAppRunning=!topActivity.getClassName().equals("com.application.sportscapping.views.GetPublishPicksActivity");
+            isAppRunning=!baseActivity.getClassName().equals("com.application.sportscapping.views.GetPublishPicksActivity");
         }
 
         return isAppRunning;
@@ -161,8 +159,7 @@ public class GetPublishPicksActivity extends BaseTabActivity implements View.OnC
 
      // When this activity is the task root, a plain back would close the task. HomeActivity is
      // opened in its place and this activity finishes.
-     boolean check= isAppRunning(getApplicationContext());
-		if(check){
+		if(isAppRunning(getApplicationContext())){
 
             super.onBackPressed();
             overridePendingTransition(R.anim.left_in, R.anim.right_out);
@@ -214,7 +211,7 @@ public class GetPublishPicksActivity extends BaseTabActivity implements View.OnC
         }
 
         @Override
-        protected GetYourPicksObject doInBackground(Void... maps) {
+        protected GetYourPicksObject doInBackground(Void... params) {
 
             // The task and dialog are handed to the web service together with the ids read at this
             // point.

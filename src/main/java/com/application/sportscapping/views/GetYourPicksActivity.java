@@ -360,7 +360,7 @@ private String service_id="";
         }
 
         @Override
-        protected GetYourPicksObject doInBackground(Void... maps) {
+        protected GetYourPicksObject doInBackground(Void... params) {
 
             wsGetYourPicks = new WSGetYourPicks(GetYourPicksActivity.this, AsyncGetYourPicks.this, customDialog);
             // The ids are read on the background thread, so a new intent arriving mid-request can
