@@ -30,12 +30,12 @@ public class AllFreePicksAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
 
-	public AllFreePicksAdapter(Activity activity,ArrayList<FreePick> singleSportItemslist) {
+	public AllFreePicksAdapter(Activity activity,ArrayList<FreePick> freePicksList) {
 
 		
 		this.activity=activity;
 		
-		this.freePicksList=singleSportItemslist;
+		this.freePicksList=freePicksList;
 		
 		
 		mInflater = (LayoutInflater) activity

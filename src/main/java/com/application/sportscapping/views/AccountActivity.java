@@ -217,8 +217,8 @@ public class AccountActivity extends BaseTabActivity implements
 	private void logoutSettingService() {
 		// Without a network, only the dialog is shown and the session is left as is.
 		if (Util.isNetworkAvailable(AccountActivity.this)) {
-			AsyncLogoutSetting asyncalertsetting = new AsyncLogoutSetting();
-			asyncalertsetting.execute();
+			AsyncLogoutSetting asyncLogoutSetting = new AsyncLogoutSetting();
+			asyncLogoutSetting.execute();
 
 		} else {
 

@@ -67,7 +67,7 @@ public class AllFreePicksScreenActivity extends BaseTabActivity implements
 		super.onResume();
 		// onResume also runs after onCreate, so the first load happens here. Every return to this
 		// screen fetches again with a new task.
-		callSingleSportPackageListService();
+		callFreePicksService();
 	}
 
 	private void initializeView() {
@@ -155,10 +155,10 @@ public class AllFreePicksScreenActivity extends BaseTabActivity implements
 
 	}
 
-	private void callSingleSportPackageListService() {
+	private void callFreePicksService() {
 		if (Util.isNetworkAvailable(this)) {
-			AsyncFreePicks asyncSingleSportPackage = new AsyncFreePicks();
-			asyncSingleSportPackage.execute();
+			AsyncFreePicks asyncFreePicks = new AsyncFreePicks();
+			asyncFreePicks.execute();
 		} else {
 			Util.displayNoInternetDialog(getString(R.string.app_name),
 					getString(R.string.alert_no_internet), this);

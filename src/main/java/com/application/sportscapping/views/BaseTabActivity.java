@@ -183,15 +183,15 @@ public class BaseTabActivity extends Activity {
 	}
 
 	/**
-	 * colorResourse is a color value, not a resource id, since it goes to setTextColor. icon is a
+	 * textColor is a color value, not a resource id, since it goes to setTextColor. icon is a
 	 * drawable resource id.
 	 */
-	public View createTabIndicator(String text, int icon, int colorResourse) {
+	public View createTabIndicator(String text, int icon, int textColor) {
 		View v = getLayoutInflater().inflate(R.layout.tab_indicator, null,
 				false);
 		TextView tvTab = (TextView) v.findViewById(R.id.title);
 		tvTab.setText(text);
-		tvTab.setTextColor(colorResourse);
+		tvTab.setTextColor(textColor);
 		ImageView ivIcon = (ImageView) v.findViewById(R.id.icon);
 		ivIcon.setImageResource(icon);
 		return v;

@@ -114,8 +114,8 @@ public class ForgotPasswordActivity extends BaseTabActivity implements
 	private void callforgotpasswordService() {
 		// Offline, no task is started and nothing is sent.
 		if (Util.isNetworkAvailable(this)) {
-			AsyncForgotPassword asyncLogin = new AsyncForgotPassword();
-			asyncLogin.execute();
+			AsyncForgotPassword asyncForgotPassword = new AsyncForgotPassword();
+			asyncForgotPassword.execute();
 		} else {
 			Util.displayNoInternetDialog(getString(R.string.app_name),
 					getString(R.string.alert_no_internet), this);

@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class LeadersSportsActivity extends BaseTabActivity implements
 		View.OnClickListener, View.OnTouchListener {
-	ListView lv_package;
+	ListView lv_sports;
 	ArrayList<LeadersSportsPojo> leadersSportslist;
 	LeadersSportsAdapter leaderssportsadaptor;
 	int TAB = 0;
@@ -64,19 +64,19 @@ public class LeadersSportsActivity extends BaseTabActivity implements
 		super.onResume();
 		// This runs on every resume, not only on create, so the list reloads whenever the user
 		// comes back to this screen.
-		callSingleSportPackageListService();
+		callLeadersSportsService();
 	}
 
 	private void initializeView() {
 		setContentView(R.layout.activity_leaders_sports_list);
 
 		llBottomTab = (LinearLayout) findViewById(R.id.activity_leaders_sports_bottom_tab);
-		lv_package = (ListView) findViewById(R.id.activity_leaders_sports_lv);
+		lv_sports = (ListView) findViewById(R.id.activity_leaders_sports_lv);
 		tv_heading = (TextView) findViewById(R.id.activity_leaders_sports_tv_heading);
 		
 		initializeTabView(llBottomTab, TAB);
 		initializeAdapter();
-		lv_package.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lv_sports.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -101,7 +101,7 @@ public class LeadersSportsActivity extends BaseTabActivity implements
 		leadersSportslist = new ArrayList<LeadersSportsPojo>();
 		leaderssportsadaptor = new LeadersSportsAdapter(this,
 				leadersSportslist, sport);
-		lv_package.setAdapter(leaderssportsadaptor);
+		lv_sports.setAdapter(leaderssportsadaptor);
 	}
 
 	// Background Async task to call service
@@ -146,7 +146,7 @@ public class LeadersSportsActivity extends BaseTabActivity implements
 		}
 	}
 
-	private void callSingleSportPackageListService() {
+	private void callLeadersSportsService() {
 		if (Util.isNetworkAvailable(this)) {
 			AsyncLeadersSportsPackage asynclearderssportsPackage = new AsyncLeadersSportsPackage();
 			asynclearderssportsPackage.execute();

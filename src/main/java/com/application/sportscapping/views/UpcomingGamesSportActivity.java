@@ -96,11 +96,11 @@ public class UpcomingGamesSportActivity extends BaseTabActivity implements View.
 	@Override
 	protected void onResume() {
 		super.onResume();
-		callPicksBySportService();
+		callUpcomingGamesSportService();
 		
 	}
 	
-	private void callPicksBySportService() {
+	private void callUpcomingGamesSportService() {
 		// When offline, only the no-internet dialog is shown and no request is made.
 		if (Util.isNetworkAvailable(this)) {
 			AsyncUpcomingGamesSport asyncUpcomingGamesSport=new AsyncUpcomingGamesSport();
