@@ -61,17 +61,16 @@ public class DatabaseHelper {
     /**
      * Returns every row and column of the named table; the caller closes the cursor.
      */
-    public Cursor query(String fullName) {
-        Cursor cursor = sqLiteDatabase.query(fullName, null, null, null, null, null, null);
-        return cursor;
+    public Cursor query(String tableName) {
+        return sqLiteDatabase.query(tableName, null, null, null, null, null, null);
     }
 
     public void delete(String user_id, String product_id, String app_product_id) {
         // Values bind in order to the three placeholders, so a row is deleted only when all three
         // match.
-        String[] tableColumns = new String[]{user_id, product_id, app_product_id};
+        String[] whereArgs = new String[]{user_id, product_id, app_product_id};
         String whereClause = "user_id=? and product_id=? and app_product_id=?";
-        sqLiteDatabase.delete("purchasedata", whereClause, tableColumns);
+        sqLiteDatabase.delete("purchasedata", whereClause, whereArgs);
 
     }
 

@@ -61,11 +61,11 @@ public class WSAfterPayment {
 	}
 
 	// To parse the json string
-	public AfterPaymentPojo parseJson(String loginData) {
+	public AfterPaymentPojo parseJson(String response) {
 		AfterPaymentPojo afterPaymentPojo = null;
 		try {
 			afterPaymentPojo = new AfterPaymentPojo();
-			JSONObject jsonObject = new JSONObject(loginData);
+			JSONObject jsonObject = new JSONObject(response);
 			boolean error = jsonObject.optBoolean("error");
 			afterPaymentPojo.setError(error);
 			String message = jsonObject.optString("message", "");

@@ -64,14 +64,14 @@ public class WSAlert {
 	}
 
 	// To parse the json string
-		public ForgotPasswordPojo parseJson(String loginData) {
+		public ForgotPasswordPojo parseJson(String response) {
 
 			// A non-null object is always returned, even for null or malformed input. A missing
 			// "error" reads as false and a missing "message" as "".
 			ForgotPasswordPojo forgotpasswordPojo = new ForgotPasswordPojo();
-			if (loginData != null) {
+			if (response != null) {
 				try {
-					JSONObject jsonObj = new JSONObject(loginData);
+					JSONObject jsonObj = new JSONObject(response);
 					boolean error = jsonObj.optBoolean("error");
 	                String message = jsonObj.optString("message");
 					forgotpasswordPojo.setError(error);

@@ -58,19 +58,19 @@ public class WSAllFreePicks {
     }
 
     // to parse the json string
-    public FreePick parseJson(String loginData) {
-        FreePick singleSportItems = new FreePick();
+    public FreePick parseJson(String response) {
+        FreePick allFreePicks = new FreePick();
         try {
         	
-            JSONObject jsonObject = new JSONObject(loginData);
+            JSONObject jsonObject = new JSONObject(response);
             // get the error data (status of execution)
             boolean error = jsonObject.optBoolean("error");
-            singleSportItems.setError(error);
+            allFreePicks.setError(error);
 
             // The message is read only when the server flags an error.
             if (error == true) {
                 String message = jsonObject.optString("message", "");
-                singleSportItems.setMessage(message);
+                allFreePicks.setMessage(message);
             }
             ArrayList<FreePick> freePicksList = new ArrayList<FreePick>();
             // If "AllFreePicks" is missing, the list is never set, and an error keeps its message.
@@ -108,9 +108,9 @@ public class WSAllFreePicks {
                     freePicksList.add(freePick);
                 }
                 // The outer FreePick serves only as the container that holds the list.
-                singleSportItems.setPackagePojos(freePicksList);
+                allFreePicks.setPackagePojos(freePicksList);
             }
-            return singleSportItems;
+            return allFreePicks;
         } catch (Exception e) {
             e.printStackTrace();
         }

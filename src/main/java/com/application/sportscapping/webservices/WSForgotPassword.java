@@ -40,13 +40,13 @@ public class WSForgotPassword {
 	}
 
 	// To parse the json string
-	public ForgotPasswordPojo parseJson(String loginData) {
+	public ForgotPasswordPojo parseJson(String response) {
 
 		// Always non-null. If parsing fails, the object comes back with nothing set on it.
 		ForgotPasswordPojo forgotpasswordPojo = new ForgotPasswordPojo();
-		if (loginData != null) {
+		if (response != null) {
 			try {
-				JSONObject jsonObj = new JSONObject(loginData);
+				JSONObject jsonObj = new JSONObject(response);
 				// getBoolean and getString throw when a key is missing. Both are read before
 				// either setter runs, so a partial response sets neither field.
 				boolean error = jsonObj.getBoolean("error");

@@ -26,12 +26,12 @@ public class WSFreePicksSport {
 	}
 
 	// To parse the json string
-	public ArrayList<PicksBySportPojo> parseJson(String loginData) {
+	public ArrayList<PicksBySportPojo> parseJson(String response) {
 
 		// Returns null on any parse failure, and an empty list when the array is absent.
 		try {
 			ArrayList<PicksBySportPojo> list = new ArrayList<PicksBySportPojo>();
-			JSONObject jsonObj = new JSONObject(loginData);
+			JSONObject jsonObj = new JSONObject(response);
 			// With optJSONArray, a missing key yields an empty list, not null.
 			JSONArray freePicksSportArray = jsonObj.optJSONArray("FreePicksBySport");
 			if (freePicksSportArray != null) {

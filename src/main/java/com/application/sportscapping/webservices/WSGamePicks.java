@@ -58,11 +58,11 @@ public class WSGamePicks {
     }
 
     // to parse the json string
-    public SingleSportItem parseJson(String loginData) {
+    public SingleSportItem parseJson(String response) {
         SingleSportItem singleSportItems = new SingleSportItem();
         try {
         	
-            JSONObject jsonObject = new JSONObject(loginData);
+            JSONObject jsonObject = new JSONObject(response);
             // get the error data (status of execution)
             boolean error = jsonObject.optBoolean("error");
             singleSportItems.setError(error);

@@ -57,13 +57,13 @@ public class WSGcmRegistarionVersionChange {
 	}
 
 	// To parse the json string
-	public ForgotPasswordPojo parseJson(String loginData) {
+	public ForgotPasswordPojo parseJson(String response) {
 
 		// Always non-null. If the JSON is malformed, the object comes back with nothing set on it.
 		ForgotPasswordPojo forgotpasswordPojo = new ForgotPasswordPojo();
-		if (loginData != null) {
+		if (response != null) {
 			try {
-				JSONObject jsonObj = new JSONObject(loginData);
+				JSONObject jsonObj = new JSONObject(response);
 				// A missing "error" reads as false and a missing "message" as "".
 				boolean error = jsonObj.optBoolean("error");
 				String message = jsonObj.optString("message");

@@ -260,12 +260,12 @@ public class WSGetHomeDetails {
 					Date d2 = sdf.parse(dateTime2);
 					d1.compareTo(d2);
 					if (d1.compareTo(d2) > 0) {
-						swapNumbers(j, k, todaysGamesList);
+						swapGames(j, k, todaysGamesList);
 					} else if (d1.compareTo(d2) >= 0) {
 						if (d1.compareTo(d2) == 0) {
 							if (todaysGamesList.get(j).getPicksCount() > todaysGamesList
 									.get(k).getPicksCount())
-								swapNumbers(j, k, todaysGamesList);
+								swapGames(j, k, todaysGamesList);
 						}
 					}
 
@@ -321,7 +321,7 @@ public class WSGetHomeDetails {
 	/**
 	 * Swaps the entries at positions i and j.
 	 */
-	private void swapNumbers(int i, int j, ArrayList<TodaysGames> todaysGamesList) {
+	private void swapGames(int i, int j, ArrayList<TodaysGames> todaysGamesList) {
 		TodaysGames temp;
 		temp = todaysGamesList.get(i);
 		TodaysGames game2 = todaysGamesList.get(j);

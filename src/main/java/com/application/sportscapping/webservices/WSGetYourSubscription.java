@@ -159,7 +159,7 @@ public class WSGetYourSubscription {
 
     public GetYourSubscriptionObject execute(String serviceid,String sportid){
 
-        GetYourSubscriptionObject picks = null;
+        GetYourSubscriptionObject subscriptions = null;
 
         WebServiceUtil webServiceUtil = new WebServiceUtil(asyncTask, customDialog);
 
@@ -171,8 +171,8 @@ public class WSGetYourSubscription {
         // check before use.
         if(response != null && !response.equals("")) {
 
-            picks = parseJson(response);
+            subscriptions = parseJson(response);
         }
-        return picks;
+        return subscriptions;
     }
 }

@@ -176,7 +176,7 @@ public class WSHandicapper {
 
     public HandicapperDetailPojo execute(String service_id){
 
-        HandicapperDetailPojo picks = null;
+        HandicapperDetailPojo handicapperDetail = null;
 
         WebServiceUtil webServiceUtil = new WebServiceUtil(asyncTask, customDialog);
 
@@ -186,8 +186,8 @@ public class WSHandicapper {
 
         if(response != null && !response.equals("")) {
 
-            picks = parseJson(response);
+            handicapperDetail = parseJson(response);
         }
-        return picks;
+        return handicapperDetail;
     }
 }

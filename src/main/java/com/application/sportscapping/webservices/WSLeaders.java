@@ -51,11 +51,11 @@ public class WSLeaders {
      * or any entry lacks one of the five fields, so callers can tell the two cases apart.
      */
     public ArrayList<BestCapper> parseJson(String jsonString){
-        ArrayList<BestCapper> pickList = null;
+        ArrayList<BestCapper> leaders = null;
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             JSONArray leadersArray = jsonObject.optJSONArray("Leaderboard");
-            pickList = new ArrayList<>();
+            leaders = new ArrayList<>();
             if (leadersArray != null) {
 
                 for (int i = 0; i < leadersArray.length(); i++) {
@@ -77,7 +77,7 @@ public class WSLeaders {
                     String wins_percent = leaderJsonObj.getString("wins_percent");
                     bestCapper.setWins_percent(wins_percent);
 
-                    pickList.add(bestCapper);
+                    leaders.add(bestCapper);
                 }
             }
         } catch (Exception e) {
@@ -85,12 +85,12 @@ public class WSLeaders {
             return null;
         }
 
-        return pickList;
+        return leaders;
     }
 
     public ArrayList<BestCapper> execute(String sport){
 
-        ArrayList<BestCapper> picks = null;
+        ArrayList<BestCapper> leaders = null;
 
         WebServiceUtil webServiceUtil = new WebServiceUtil(asyncTask, customDialog);
 
@@ -100,8 +100,8 @@ public class WSLeaders {
 
         // A null or empty response skips parsing and returns null.
         if(response != null && !response.equals("")) {
-            picks = parseJson(response);
+            leaders = parseJson(response);
         }
-        return picks;
+        return leaders;
     }
 }

@@ -45,13 +45,13 @@ public class WSLeadersSports {
     }
 
     public ArrayList<LeadersSportsPojo> parseJson(String jsonString){
-        ArrayList<LeadersSportsPojo> pickList = null;
+        ArrayList<LeadersSportsPojo> sportsList = null;
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             // The response key is "SportsList", not the "SportList" sent in the request. A missing
             // array gives an empty list.
             JSONArray sportsArray = jsonObject.optJSONArray("SportsList");
-            pickList = new ArrayList<>();
+            sportsList = new ArrayList<>();
             if (sportsArray != null) {
 
                 for (int i = 0; i < sportsArray.length(); i++) {
@@ -65,7 +65,7 @@ public class WSLeadersSports {
                     sportspojo.setSport(sport);
                     String sport_name = sportsJsonObj.getString("sport_name");
                     sportspojo.setSport_name(sport_name);
-                    pickList.add(sportspojo);
+                    sportsList.add(sportspojo);
                 }
             }
         } catch (Exception e) {
@@ -73,12 +73,12 @@ public class WSLeadersSports {
             return null;
         }
 
-        return pickList;
+        return sportsList;
     }
 
     public ArrayList<LeadersSportsPojo> execute(){
 
-        ArrayList<LeadersSportsPojo> picks = null;
+        ArrayList<LeadersSportsPojo> sportsList = null;
 
         WebServiceUtil webServiceUtil = new WebServiceUtil(asyncTask, customDialog);
 
@@ -87,8 +87,8 @@ public class WSLeadersSports {
                 generateJson());
 
         if(response != null && !response.equals("")) {
-            picks = parseJson(response);
+            sportsList = parseJson(response);
         }
-        return picks;
+        return sportsList;
     }
 }

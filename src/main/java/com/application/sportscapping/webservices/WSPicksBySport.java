@@ -30,10 +30,10 @@ public class WSPicksBySport {
      * returns null if any entry lacks "sport_name" or an integer "pick_count", so one bad entry
      * drops the whole list. An empty array gives an empty list.
      */
-    public ArrayList<PicksBySportPojo> parseJson(String encodedKey) {
+    public ArrayList<PicksBySportPojo> parseJson(String response) {
         try {
             ArrayList<PicksBySportPojo> pickBySportPojos = new ArrayList<>();
-            JSONObject mainJsonObject = new JSONObject(encodedKey);
+            JSONObject mainJsonObject = new JSONObject(response);
             JSONArray picksBySportArray = mainJsonObject.getJSONArray("PicksBySport");
             for (int i = 0; i < picksBySportArray.length(); i++)
             {
@@ -74,12 +74,12 @@ public class WSPicksBySport {
 
     public ArrayList<PicksBySportPojo> execute() {
         WebServiceUtil webServiceUtil = new WebServiceUtil(asyncTask, customDialog);
-        String encodedKey = webServiceUtil.postMethod(context, "index.php?option=com_api&format=raw&app=wssportscapping&resource=picksbysport&key=YOUR_API_KEY");
+        String response = webServiceUtil.postMethod(context, "index.php?option=com_api&format=raw&app=wssportscapping&resource=picksbysport&key=YOUR_API_KEY");
         // An empty or missing reply gives null, so callers must handle null apart from an empty
         // list.
-        if (encodedKey == null || encodedKey.equals("")) {
+        if (response == null || response.equals("")) {
             return null;
         }
-        return parseJson(encodedKey);
+        return parseJson(response);
     }
 }

@@ -57,14 +57,14 @@ public class WSSignUp {
      * Never returns null. A null or unparseable reply gives an empty pojo. A reply that fails
      * partway keeps only the fields set before the failure.
      */
-    public RegistrationPojo parseJson(String encodedKey) {
+    public RegistrationPojo parseJson(String response) {
         RegistrationPojo registerPojo = new RegistrationPojo();
 
-        if (encodedKey != null) {
+        if (response != null) {
             try {
                 //Main Response
                 boolean isValidJSONResponse = false;
-                if (Util.isValidJSON(encodedKey) && Util.isValidJSONObject(encodedKey)) {
+                if (Util.isValidJSON(response) && Util.isValidJSONObject(response)) {
                     isValidJSONResponse = true;
                 }
 
@@ -72,14 +72,14 @@ public class WSSignUp {
                 if (isValidJSONResponse == false) {
 
                     // Check for error
-                    if (Util.isValidJSON(encodedKey) && Util.isValidJSONArray(encodedKey)) {
+                    if (Util.isValidJSON(response) && Util.isValidJSONArray(response)) {
 
                     }
 
                     // Any reply that is not a JSON object is read as an array whose first element
                     // carries error and message. If it is not an array either, the constructor
                     // throws and the pojo comes back empty.
-                    JSONArray mainEventJsonArray = new JSONArray(encodedKey);
+                    JSONArray mainEventJsonArray = new JSONArray(response);
                     // Only the first entry carries the error
                     if (mainEventJsonArray.length() > 0) {
 
@@ -92,7 +92,7 @@ public class WSSignUp {
                     }
                 } else if (isValidJSONResponse) {
 
-                    JSONObject jsonObj = new JSONObject(encodedKey);
+                    JSONObject jsonObj = new JSONObject(response);
 
                     boolean error = jsonObj.getBoolean("error");
                     String message = jsonObj.getString("message");
@@ -122,12 +122,12 @@ public class WSSignUp {
 
     public RegistrationPojo execute(String emailID, String password) {
         WebServiceUtil webServiceUtil = new WebServiceUtil(asyncTask, customDialog);
-        String encodedKey = webServiceUtil.postMethod(context, "index.php?option=com_api&format=raw&app=auth&resource=createuser&key=YOUR_API_KEY", generateJson(emailID, password));
+        String response = webServiceUtil.postMethod(context, "index.php?option=com_api&format=raw&app=auth&resource=createuser&key=YOUR_API_KEY", generateJson(emailID, password));
         // Unlike parseJson, execute returns null for an empty reply.
-        if (encodedKey == null || encodedKey.equals("")) {
+        if (response == null || response.equals("")) {
             return null;
         }
-        return parseJson(encodedKey);
+        return parseJson(response);
     }
 
 }

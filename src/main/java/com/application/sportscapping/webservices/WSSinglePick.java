@@ -68,12 +68,12 @@ public class WSSinglePick {
      * false, so a reply without "error" counts as success. message is stored only when error is
      * true.
      */
-    public SingleSportPackagePojo parseJson(String encodedKey) {
+    public SingleSportPackagePojo parseJson(String response) {
 
         SingleSportPackagePojo singleSportPackagePojo = new SingleSportPackagePojo();
         try {
 
-            JSONObject mainJsonObject = new JSONObject(encodedKey);
+            JSONObject mainJsonObject = new JSONObject(response);
 
                 boolean error = mainJsonObject.optBoolean("error");
                 singleSportPackagePojo.setError(error);
@@ -130,11 +130,11 @@ public class WSSinglePick {
     public SingleSportPackagePojo execute(String pickId) {
         WebServiceUtil webServiceUtil = new WebServiceUtil(asyncTask, customDialog);
 
-        String encodedKey = webServiceUtil.postMethod(context, "index.php?option=com_api&format=raw&app=wssportscapping&resource=singlepick&key=YOUR_API_KEY", generateJson(pickId));
-        if (encodedKey == null || encodedKey.equals("")) {
+        String response = webServiceUtil.postMethod(context, "index.php?option=com_api&format=raw&app=wssportscapping&resource=singlepick&key=YOUR_API_KEY", generateJson(pickId));
+        if (response == null || response.equals("")) {
             return null;
         }
-        return parseJson(encodedKey);
+        return parseJson(response);
     }
 
 

@@ -68,7 +68,7 @@ public class WSSingleSportPackages {
      * required field, since getString throws and one bad pick drops the whole result. A reply
      * without "error" counts as success.
      */
-    public SingleSportItem parseJson(String encodedKey) {
+    public SingleSportItem parseJson(String response) {
 
         SingleSportItem singleSportItems = new SingleSportItem();
 
@@ -76,7 +76,7 @@ public class WSSingleSportPackages {
 
 
 
-            JSONObject jsonObject = new JSONObject(encodedKey);
+            JSONObject jsonObject = new JSONObject(response);
                 boolean error = jsonObject.optBoolean("error");
                 singleSportItems.setError(error);
                 if(error)
@@ -169,12 +169,12 @@ public class WSSingleSportPackages {
     public SingleSportItem execute(String sportId) {
         WebServiceUtil webServiceUtil = new WebServiceUtil(asyncTask, customDialog);
 
-        String encodedKey = webServiceUtil.postMethod(context, "index.php?option=com_api&format=raw&app=wssportscapping&resource=singlesport&key=YOUR_API_KEY", generateJson(sportId));
+        String response = webServiceUtil.postMethod(context, "index.php?option=com_api&format=raw&app=wssportscapping&resource=singlesport&key=YOUR_API_KEY", generateJson(sportId));
         // An empty or missing reply gives null instead of an empty item.
-        if (encodedKey == null || encodedKey.equals("")) {
+        if (response == null || response.equals("")) {
             return null;
         }
 
-        return parseJson(encodedKey);
+        return parseJson(response);
     }
 }

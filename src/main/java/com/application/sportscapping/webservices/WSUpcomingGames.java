@@ -60,13 +60,13 @@ public class WSUpcomingGames {
      * without an "UpcomingGames" object gives an empty map. A game that fails to parse is dropped
      * without failing its day.
      */
-    public HashMap<Integer, HashMap<String, ArrayList<TodaysGames>>> parseJson(String encodedKey) {
+    public HashMap<Integer, HashMap<String, ArrayList<TodaysGames>>> parseJson(String response) {
 
         try {
             upcomingGamesMap = new HashMap<>();
             counter = 0;
 
-            JSONObject jsonObject = new JSONObject(encodedKey);
+            JSONObject jsonObject = new JSONObject(response);
 
             JSONObject gamesJsonObj = jsonObject.optJSONObject("UpcomingGames");
             if(gamesJsonObj != null)
@@ -169,12 +169,12 @@ public class WSUpcomingGames {
     public HashMap<Integer, HashMap<String, ArrayList<TodaysGames>>> execute(String sportId) {
         WebServiceUtil webServiceUtil = new WebServiceUtil(asyncTask, customDialog);
 
-        String encodedKey = webServiceUtil.postMethod(context, "index.php?option=com_api&format=raw&app=wssportscapping&resource=upcominggames&key=YOUR_API_KEY", generateJson(sportId));
-        if (encodedKey == null || encodedKey.equals("")) {
+        String response = webServiceUtil.postMethod(context, "index.php?option=com_api&format=raw&app=wssportscapping&resource=upcominggames&key=YOUR_API_KEY", generateJson(sportId));
+        if (response == null || response.equals("")) {
             return null;
         }
 
-        return parseJson(encodedKey);
+        return parseJson(response);
     }
 
 

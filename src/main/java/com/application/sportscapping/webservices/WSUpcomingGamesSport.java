@@ -30,10 +30,10 @@ public class WSUpcomingGamesSport {
      * A reply without the "UpcomingGameSports" array gives an empty list. An element that is not
      * an object, or that lacks "league_name", makes the whole call return null.
      */
-    public ArrayList<UpcomingGameSportsPojo> parseJson(String encodedKey) {
+    public ArrayList<UpcomingGameSportsPojo> parseJson(String response) {
         try {
             ArrayList<UpcomingGameSportsPojo> upcomingGameSports = new ArrayList<>();
-            JSONObject mainJsonObject = new JSONObject(encodedKey);
+            JSONObject mainJsonObject = new JSONObject(response);
             JSONArray gamesSportArray = mainJsonObject.optJSONArray("UpcomingGameSports");
 
             if(gamesSportArray != null)
@@ -70,11 +70,11 @@ public class WSUpcomingGamesSport {
 
     public ArrayList<UpcomingGameSportsPojo> execute() {
         WebServiceUtil webServiceUtil = new WebServiceUtil(asyncTask, customDialog);
-        String encodedKey = webServiceUtil.postMethod(context, "index.php?option=com_api&format=raw&app=wssportscapping&resource=upcominggamesports&key=YOUR_API_KEY");
+        String response = webServiceUtil.postMethod(context, "index.php?option=com_api&format=raw&app=wssportscapping&resource=upcominggamesports&key=YOUR_API_KEY");
         // An empty or missing reply gives null, which callers must tell apart from an empty list.
-        if (encodedKey == null || encodedKey.equals("")) {
+        if (response == null || response.equals("")) {
             return null;
         }
-        return parseJson(encodedKey);
+        return parseJson(response);
     }
 }
