@@ -121,8 +121,6 @@ public class PinnedListAdapterHome extends BaseAdapter implements PinnedDetailLi
 				listView_cappers.setAdapter(picksBySportListAdapter);
 
 				listView_cappers.setItemMargin(10); // set the margin between items
-
-				listView_cappers.getFirstVisiblePosition();
 			} else if (position == 3) {
 				view = mInflater.inflate(R.layout.activity_home_picks_games_list, null);
 				LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.activity_home_ll_games);

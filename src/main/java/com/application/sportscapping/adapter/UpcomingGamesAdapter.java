@@ -69,7 +69,6 @@ public class UpcomingGamesAdapter extends BaseAdapter implements PinnedDetailLis
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		Item item = sectionList.get(position);
-		HashMap<String, ArrayList<TodaysGames>> gameMap = upcomingGamesMap.get(position);
 		
 		// The games drawn come from the Item at this position, not from upcomingGamesMap.
 		ArrayList<TodaysGames> upcomingGamesList = item.getGamesList();
@@ -106,8 +105,6 @@ public class UpcomingGamesAdapter extends BaseAdapter implements PinnedDetailLis
 						TextView tv_awayRot = (TextView) row.findViewById(R.id.activity_home_tv_games_away_rot_name);
 						TextView tv_homeRot = (TextView) row.findViewById(R.id.activity_home_tv_games_home_rot_name);
 						TextView tv_picksCount = (TextView) row.findViewById(R.id.activity_home_tv_games_picks_counnt);
-						
-						row.findViewById(R.id.activity_home_games_list_separator);
 
 						TodaysGames game = upcomingGamesList.get(i);
 						// The game is stored as the row's tag, so the click listener reads the

@@ -93,10 +93,8 @@ public class GCMNotificationIntentService extends IntentService {
 
 		mNotifyBuilder.setContentIntent(resultPendingIntent);
 		// Set Vibrate, Sound and Light
-		int defaults = 0;
-		defaults = defaults | Notification.DEFAULT_LIGHTS
-				| Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND;
-		mNotifyBuilder.setDefaults(defaults);
+		mNotifyBuilder.setDefaults(Notification.DEFAULT_LIGHTS
+				| Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
 		// Set autocancel
 		mNotifyBuilder.setAutoCancel(true);
 		// Post a notification

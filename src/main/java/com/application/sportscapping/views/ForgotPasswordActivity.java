@@ -194,7 +194,6 @@ public class ForgotPasswordActivity extends BaseTabActivity implements
 				customDialog.dismiss();
 			}
 			if (forgotpasswordPojo != null) {
-				boolean resetPasswordResults = forgotpasswordPojo.getError();
 				String resetPasswordMessage = forgotpasswordPojo.getMessage();
 				// The dialog depends only on the message. A response with a null message shows
 				// nothing, whatever its error flag.

@@ -259,9 +259,7 @@ public class HomeActivity extends BaseTabActivity implements OnClickListener, On
 		@Override
 		protected SportsPojo doInBackground(Void... params) {
 			wsGetHomeDetails=new WSGetHomeDetails(HomeActivity.this,this,customDialog);
-			SportsPojo sportsPojo=wsGetHomeDetails.execute();
-
-			return sportsPojo;
+			return wsGetHomeDetails.execute();
 		}
 
 		@Override
@@ -311,8 +309,7 @@ public class HomeActivity extends BaseTabActivity implements OnClickListener, On
 	public void initializeTabView(LinearLayout llBottomTab, int tab) {
 		bottomTabWidget=llBottomTab;
 		for (int i = 0; i < tabLABEL.length; i++) {
-			View tabView=null;
-			tabView = createTabIndicator(tabLABEL[i], tabICONS.getResourceId(i, 0),inactivetabColor);
+			View tabView = createTabIndicator(tabLABEL[i], tabICONS.getResourceId(i, 0),inactivetabColor);
 			// The label doubles as the tag, and onTabChanged matches on these exact strings.
 			tabView.setTag(tabLABEL[i]);
 			LinearLayout.LayoutParams tabViewParams=new LinearLayout.LayoutParams(

@@ -164,9 +164,7 @@ public class LeadersActivity extends BaseTabActivity implements OnClickListener,
 		@Override
 		protected ArrayList<BestCapper> doInBackground(Void... params) {
 			wsLeaders = new WSLeaders(LeadersActivity.this,this,customDialog);
-			ArrayList<BestCapper> objects=wsLeaders.execute(sport);
-
-			return objects;
+			return wsLeaders.execute(sport);
 		}
 
 		@Override

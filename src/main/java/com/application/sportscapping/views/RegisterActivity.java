@@ -166,7 +166,6 @@ public class RegisterActivity extends BaseTabActivity implements
 				customDialog.dismiss();
 			// A null result, or one without a message, shows nothing.
 			if (registrationPojo != null ) {
-				registrationPojo.getError();
 				String message =registrationPojo.getMessage();
 				if (message!=null)
 				{

@@ -109,7 +109,7 @@ public class UpcomingGamesActivity extends BaseTabActivity implements View.OnCli
 				while (it.hasNext()) {
 					Map.Entry<String, ArrayList<TodaysGames>> pair = (Map.Entry<String, ArrayList<TodaysGames>>) it.next();
 					upcomingGamesList.clear();
-					upcomingGamesList = (ArrayList<TodaysGames>) pair.getValue();
+					upcomingGamesList = pair.getValue();
 					sectionDate = pair.getKey();
 				}
 			}

@@ -258,7 +258,6 @@ public class WSGetHomeDetails {
 				try {
 					Date d1 = sdf.parse(dateTime1);
 					Date d2 = sdf.parse(dateTime2);
-					d1.compareTo(d2);
 					if (d1.compareTo(d2) > 0) {
 						swapGames(j, k, todaysGamesList);
 					} else if (d1.compareTo(d2) >= 0) {

@@ -116,10 +116,6 @@ public class WSSinglePick {
                     package_desc = Html.fromHtml(package_desc).toString();
                     singleSportPackagePojo.setPackage_desc(package_desc);
                 }
-                else
-                {
-                     mainJsonObject.optJSONArray("SinglePick");
-                }
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -150,10 +150,6 @@ public class WSUpcomingGames {
                     }
                 }
             }
-            else
-            {
-                jsonObject.optJSONArray("UpcomingGames");
-            }
 
         } catch (Exception e) {
             e.printStackTrace();
