@@ -113,7 +113,7 @@ public class HandicapperDetailAdapter extends BaseAdapter implements
 		Item item = sectionList.get(position);
 
 		// type 1 is a pinned section header
-		if (item.type == 1) {
+		if (item.type == Item.SECTION) {
 			convertView = mInflater.inflate(
 					R.layout.activity_home_pinnedlist_section_row, null);
 
@@ -375,7 +375,7 @@ public class HandicapperDetailAdapter extends BaseAdapter implements
 	 */
 	@Override
 	public boolean isItemViewTypePinned(int viewType) {
-		return viewType == 1;
+		return viewType == Item.SECTION;
 	}
 
 	/**

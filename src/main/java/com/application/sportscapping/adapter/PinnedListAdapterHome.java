@@ -86,7 +86,7 @@ public class PinnedListAdapterHome extends BaseAdapter implements PinnedDetailLi
 		View view = convertView;
 
 		// type 1 marks a pinned section header
-		if (item.type == 1) {
+		if (item.type == Item.SECTION) {
 
 			view = mInflater.inflate(R.layout.activity_home_pinnedlist_section_row, null);
 
@@ -231,7 +231,7 @@ public class PinnedListAdapterHome extends BaseAdapter implements PinnedDetailLi
 	 */
 	@Override
 	public boolean isItemViewTypePinned(int viewType) {
-		return viewType == 1;
+		return viewType == Item.SECTION;
 	}
 
 	public static class ViewHolder {

@@ -74,7 +74,7 @@ public class UpcomingGamesAdapter extends BaseAdapter implements PinnedDetailLis
 		ArrayList<TodaysGames> upcomingGamesList = item.getGamesList();
 		View view = null;
 		// type 1 marks a pinned section header
-		if (item.type == 1) {
+		if (item.type == Item.SECTION) {
 			// The first header uses its own layout, separate from the one used by later headers.
 			if(position == 0) {
 				view = mInflater.inflate(R.layout.activity_upcoming_game_section_row_first_position, null);
@@ -152,7 +152,7 @@ public class UpcomingGamesAdapter extends BaseAdapter implements PinnedDetailLis
 	 */
 	@Override
 	public boolean isItemViewTypePinned(int viewType) {
-		return viewType == 1;
+		return viewType == Item.SECTION;
 	}
 
 	public static class ViewHolder {

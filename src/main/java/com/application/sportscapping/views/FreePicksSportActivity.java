@@ -76,7 +76,7 @@ public class FreePicksSportActivity extends BaseTabActivity implements
 				// adapter, so rows and list entries stay aligned.
 				intent.putExtra("sport", freePicksSportList.get(position)
 						.getSport_id());
-				intent.putExtra("BottomTab", 1);
+				intent.putExtra("BottomTab", TAB);
 				startActivity(intent);
 				overridePendingTransition(R.anim.right_in, R.anim.left_out);
 

@@ -117,7 +117,7 @@ public class HomeActivity extends BaseTabActivity implements OnClickListener, On
 				if(position==0){//open picks by sport list
 
 					Intent intent = new Intent(HomeActivity.this, PicksBySportActivity.class);
-					intent.putExtra("BottomTab", 0);
+					intent.putExtra("BottomTab", TAB);
 					startActivity(intent);
 					overridePendingTransition(R.anim.right_in,
 							R.anim.left_out);
@@ -125,14 +125,14 @@ public class HomeActivity extends BaseTabActivity implements OnClickListener, On
 
 				}else if(position==2){//open upcoming game by sport
 					Intent intent = new Intent(HomeActivity.this, UpcomingGamesSportActivity.class);
-					intent.putExtra("BottomTab", 0);
+					intent.putExtra("BottomTab", TAB);
 					startActivity(intent);
 					overridePendingTransition(R.anim.right_in,
 							R.anim.left_out);
 				}else if(position==4){
 
 					Intent intent = new Intent(HomeActivity.this, FeaturedFreePickActivity.class);
-					intent.putExtra("BottomTab", 0);
+					intent.putExtra("BottomTab", TAB);
 					startActivity(intent);
 					overridePendingTransition(R.anim.right_in,
 							R.anim.left_out);
@@ -149,13 +149,13 @@ public class HomeActivity extends BaseTabActivity implements OnClickListener, On
 			Boolean islogin=session.isLoggedIn();
 			if(islogin){
 				Intent i=new Intent(HomeActivity.this,AccountActivity.class);
-				i.putExtra("BottomTab", 0);
+				i.putExtra("BottomTab", TAB);
 				startActivity(i);
 				overridePendingTransition(R.anim.right_in,
 						R.anim.left_out);
 			}else{
 				Intent i=new Intent(HomeActivity.this,LoginActivity.class);
-				i.putExtra("BottomTab", 0);
+				i.putExtra("BottomTab", TAB);
 				startActivity(i);
 				overridePendingTransition(R.anim.slide_in_up,
 						R.anim.slide_out_up);
@@ -175,7 +175,7 @@ public class HomeActivity extends BaseTabActivity implements OnClickListener, On
 		int sectionPosition = 0, listPosition = 0;
 		for (char i = 0; i < 3; ++i) { 
 			// type 1: section header row
-			Item section = new Item(1, "Section " + i);
+			Item section = new Item(Item.SECTION, "Section " + i);
 			section.sectionPosition = sectionPosition;
 			section.listPosition = listPosition++;
 			itemList.add(section);
@@ -183,7 +183,7 @@ public class HomeActivity extends BaseTabActivity implements OnClickListener, On
 
 			for (int j = 0; j < 1; j++) {
 				// type 0: content row
-				Item item = new Item(0, "Item " + j);
+				Item item = new Item(Item.ITEM, "Item " + j);
 				item.sectionPosition = sectionPosition;
 				item.listPosition = listPosition++;
 				itemList.add(item);

@@ -145,7 +145,7 @@ public class PickDetailScreenActivity extends BaseTabActivity  implements  View.
 		for(char i = 0; i <sectionsNumber; i++) { //sections 
 			if(packages_size <= 0){
 				if ( i == 1) {
-					Item section = new Item(1,"Free Picks");
+					Item section = new Item(Item.SECTION, "Free Picks");
 					section.sectionPosition = sectionPosition;
 					section.listPosition	= listPosition++;
 					items.add(section);
@@ -154,7 +154,7 @@ public class PickDetailScreenActivity extends BaseTabActivity  implements  View.
 			}
 			else{
 				if ( i == 2) {
-					Item section  = new Item(1,"Free Picks");
+					Item section  = new Item(Item.SECTION, "Free Picks");
 					section.sectionPosition = sectionPosition;
 					section.listPosition	= listPosition++;
 					items.add(section);
@@ -162,7 +162,7 @@ public class PickDetailScreenActivity extends BaseTabActivity  implements  View.
 			}
 
 			for(int j=0;j<itemsNumber;j++) {// number of element in particular segment
-				Item item = new Item(0,"Item "+j);
+				Item item = new Item(Item.ITEM, "Item "+j);
 				item.sectionPosition = sectionPosition;
 				item.listPosition = listPosition++;
 				items.add(item);

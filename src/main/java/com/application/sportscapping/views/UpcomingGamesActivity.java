@@ -115,14 +115,14 @@ public class UpcomingGamesActivity extends BaseTabActivity implements View.OnCli
 			}
 
 			// type 1: section header, type 0: games row
-			Item section = new Item(1, sectionDate);
+			Item section = new Item(Item.SECTION, sectionDate);
 			section.sectionPosition = sectionPosition;
 			section.listPosition = listPosition++;
 			items.add(section);
 
 			// Runs once, so each section gets exactly one row that carries the whole games list.
 			for (int j = 0; j < 1; ++j) {
-				Item item = new Item(0, "Item " + j);
+				Item item = new Item(Item.ITEM, "Item " + j);
 				item.sectionPosition = sectionPosition;
 				item.listPosition = listPosition++;
 				item.setGamesList(upcomingGamesList);
